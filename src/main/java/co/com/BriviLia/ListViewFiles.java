@@ -71,26 +71,24 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 		
 		// Cleared per row because txtSpaceFile is a field shared by every row.
 		txtSpaceFile="";
-		// The thresholds are strict. Exactly 1024 bytes still shows as Bytes. The long division
-		// drops the remainder before RedondearFit sees it, so 5,000,000 bytes becomes
-		// 5000000/1048576 = 4 MBytes.
+		// The thresholds are strict. Exactly 1024 bytes still shows as Bytes.
 		if (!listItems[position].isDirectory){
 			if (listItems[position].space>1073741824L){
 				txtSpaceFile+="Size: "+Util.RedondearFit(
 						String.valueOf(
-								listItems[position].space/1073741824L)
+								(double)listItems[position].space/1073741824L)
 								,2)+" GBytes";
 			}else
 			if (listItems[position].space>1048576L){
 				txtSpaceFile+="Size: "+Util.RedondearFit(
 						String.valueOf(
-								listItems[position].space/1048576L)
+								(double)listItems[position].space/1048576L)
 								,2)+" MBytes";
 			}else
 			if (listItems[position].space>1024L){
 				txtSpaceFile+="Size: "+Util.RedondearFit(
 						String.valueOf(
-								listItems[position].space/1024L)
+								(double)listItems[position].space/1024L)
 								,2)+" KBytes";
 			}else{
 				txtSpaceFile+="Size: "+Util.RedondearFit(
@@ -102,7 +100,7 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 			if (listItems[position].esUnidad){
 				txtSpaceFile="Usable Size: "+Util.RedondearFit(
 						String.valueOf(
-								(double)(listItems[position].space/1073741824L))
+								(double)listItems[position].space/1073741824L)
 								,2)+" GByte";
 			}
 		}
