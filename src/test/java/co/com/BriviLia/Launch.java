@@ -35,7 +35,7 @@ public class Launch {
 		splash.onRequestPermissionsResult(100, pedidos, new int[pedidos.length]);
 		Intent siguiente = shadowOf(splash).getNextStartedActivity();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, siguiente).setup().get();
-		System.out.println("Showing: " + main.getClass().getSimpleName());
+		System.out.println("Showing: " + siguiente.getComponent().getClassName());
 		System.out.println("Folder: " + main.getTitle());
 		ListView lista = main.findViewById(R.id.listFiles);
 		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
