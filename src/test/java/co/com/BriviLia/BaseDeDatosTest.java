@@ -63,8 +63,8 @@ public class BaseDeDatosTest {
 	}
 
 	int filasVistas(Activity actividad) {
-		HorizontalScrollView scroll = actividad.findViewById(R.id.scrollDetalleTabla);
-		return scroll.getChildCount() == 0 ? 0 : ((TableLayout) scroll.getChildAt(0)).getChildCount();
+		TableLayout tabla = tabla(actividad, R.id.scrollDetalleTabla);
+		return tabla == null ? 0 : tabla.getChildCount();
 	}
 
 	String celda(TableLayout tabla, int fila, int columna) {

@@ -90,10 +90,6 @@ public class ExploradorTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	String texto(View vista, int id) {
-		return ((TextView) vista.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void inicioPideElPermisoYAbreElExplorador() {
 		CheckPermisosActivity splash = Robolectric.buildActivity(CheckPermisosActivity.class).setup().get();
@@ -287,7 +283,7 @@ public class ExploradorTest {
 		MainActivity main = abrir();
 		String[] etiquetas = { "Size: 512 Bytes", "Size: 1024 Bytes", "Size: 1.5 KBytes", "Size: 4.77 MBytes", "Size: 3 GBytes" };
 		for (int i = 0; i < etiquetas.length; i++) {
-			assertEquals(etiquetas[i], texto(fila(main, nombres(main).get(i)), R.id.lblFileSpace));
+			assertEquals(etiquetas[i], ((TextView) fila(main, nombres(main).get(i)).findViewById(R.id.lblFileSpace)).getText().toString());
 		}
 		assertEquals(View.GONE, fila(main, "f").findViewById(R.id.lblFileSpace).getVisibility());
 	}
