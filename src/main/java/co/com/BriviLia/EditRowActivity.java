@@ -168,13 +168,13 @@ public class EditRowActivity extends Activity {
 	
 	public Vector<String> obtenerInformacionColumnasTabla(String tabla){
 		SQLiteDatabase db = null;
-		String[] camposTabla = null;
+		String[] camposTabla = new String[0];
 		try {
 	    	File f  = new File(fileName);
 	    	if (f.exists()){
 		        db = SQLiteDatabase.openDatabase(f.getPath(),null, 0);
 		        // WHERE 0 matches no rows, but the cursor still reports the column names.
-		        Cursor c = db.rawQuery("select * FROM " + tabla + "  WHERE 0",null);
+		        Cursor c = db.rawQuery("select * FROM " + ShowTableDataActivity.quoteIdentifier(tabla) + "  WHERE 0",null);
 		        camposTabla = c.getColumnNames();
 		        if (c!=null){
 		        	c.close();
@@ -207,26 +207,26 @@ public class EditRowActivity extends Activity {
 		Vector<String> valoresFila = null;
 		Vector<Vector<String>> todosLosDatos = new Vector<Vector<String>>();
 		SQLiteDatabase db = null;
-		Vector<String> resultado=null;
+		Vector<String> resultado=new Vector<String>();
 		String ConsultaSQL;
 		try {
 	    	File f  = new File(fileName);
 	    	if (f.exists()){
 		        db = SQLiteDatabase.openDatabase(f.getPath(),null, 0);
 		        
-		        // rowid is bound as a parameter, while the table name is concatenated into the
-		        // SQL.
-		        ConsultaSQL = "SELECT * FROM " + tableName + "  WHERE rowid=?";
+		        // rowid is bound as a parameter, while the table and column names are quoted into
+		        // the SQL.
+		        ConsultaSQL = "SELECT * FROM " + ShowTableDataActivity.quoteIdentifier(tableName) + "  WHERE rowid=?";
 				Cursor c = db.rawQuery(ConsultaSQL, new String[] { rowid });
 				String [] nombres = c.getColumnNames();
 				String columnas = "";
 				
 				for (int i=0; i < nombres.length; i++){
 					if (i==0) {
-						columnas = columnas + nombres[i];
+						columnas = columnas + ShowTableDataActivity.quoteIdentifier(nombres[i]);
 					}
 					else {
-						columnas = columnas + "," + nombres[i];
+						columnas = columnas + "," + ShowTableDataActivity.quoteIdentifier(nombres[i]);
 					}
 				}
 				if (c!=null){
@@ -234,15 +234,15 @@ public class EditRowActivity extends Activity {
 				}
 				
 				// Inicializar el cursor que vamos a utilizar por defecto. Entra en el primer elemento.
-				Cursor cur = db.rawQuery("SELECT  " + columnas + " FROM " + tableName + " WHERE rowid=?", new String[] { rowid });
+				Cursor cur = db.rawQuery("SELECT  " + columnas + " FROM " + ShowTableDataActivity.quoteIdentifier(tableName) + " WHERE rowid=?", new String[] { rowid });
 				// Revisar si se tiene información y ir a primer elemento
 				if (cur.moveToFirst()) {	
 					resultado = new Vector<String>();
 					valoresFila = resultado;
-				}
-				// Values are read by name through nombres, the column list from the first query.
-				for (int i=0; i<cur.getColumnCount(); i++){
-					resultado.add(i, cur.getString(cur.getColumnIndex(nombres[i])));
+					// Values are read by name through nombres, the column list from the first query.
+					for (int i=0; i<cur.getColumnCount(); i++){
+						resultado.add(i, cur.getString(cur.getColumnIndex(nombres[i])));
+					}
 				}
 				todosLosDatos.add(valoresFila);
 				if (cur!=null){
@@ -295,7 +295,7 @@ public class EditRowActivity extends Activity {
 	    	if (f.exists()){
 		        db = SQLiteDatabase.openDatabase(f.getPath(),null, 0);
 		        // table_info yields one row per column. Only the declared type is kept, as text.
-		        Cursor c = db.rawQuery("PRAGMA table_info(" + tabla + ")",null);
+		        Cursor c = db.rawQuery("PRAGMA table_info(" + ShowTableDataActivity.quoteIdentifier(tabla) + ")",null);
 		        if (c.moveToFirst()) {
 			    	do {
 		        		String tipo = c.getString(c.getColumnIndex("type"));
@@ -331,7 +331,7 @@ public class EditRowActivity extends Activity {
 			}
 			else {
 				if (Tipo.contains("float") || Tipo.contains("decimal")){
-					return InputType.TYPE_NUMBER_FLAG_DECIMAL;
+					return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 				}
 				else {
 					return InputType.TYPE_CLASS_TEXT;

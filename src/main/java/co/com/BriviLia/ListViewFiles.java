@@ -137,13 +137,18 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 	        final PackageManager pm = context.getPackageManager(); 
 	        PackageInfo packageInfo = null; 
 	        packageInfo = pm.getPackageArchiveInfo(APKFile, 0); 
-	        // Pointing both source dirs at the archive path lets loadIcon and loadLabel read
-	        // resources from the uninstalled APK file.
-	        packageInfo.applicationInfo.sourceDir = APKFile; 
-	        packageInfo.applicationInfo.publicSourceDir = APKFile; 
-	        Drawable icon = packageInfo.applicationInfo.loadIcon(pm); 
-	        String appName = (String) packageInfo.applicationInfo.loadLabel(pm);
-	        imageView.setImageDrawable(icon);
+	        // An archive that can't be read gets the apk icon.
+	        if (packageInfo == null) {
+	        	imageView.setImageResource(R.drawable.apk);
+	        } else {
+	        	// Pointing both source dirs at the archive path lets loadIcon and loadLabel read
+	        	// resources from the uninstalled APK file.
+	        	packageInfo.applicationInfo.sourceDir = APKFile; 
+	        	packageInfo.applicationInfo.publicSourceDir = APKFile; 
+	        	Drawable icon = packageInfo.applicationInfo.loadIcon(pm); 
+	        	String appName = (String) packageInfo.applicationInfo.loadLabel(pm);
+	        	imageView.setImageDrawable(icon);
+	        }
 			
 		}else if (listItems[position].imagen==R.drawable.music
 				&& listItems[position].esVideo==false){
@@ -445,20 +450,19 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 						replaceAll("\\s+$", "").trim();
 				
 				if (!nuevoNombre.equals("")){
+					if (!item.isDirectory){
+						// A file keeps its old extension. It is appended unless the new name
+						// already ends with it in all lower or all upper case.
+						String ext = Util.getFileExt(item.titulo);
+						if (!nuevoNombre.endsWith(ext.toLowerCase()) &&
+							!nuevoNombre.endsWith(ext.toUpperCase())){
+							nuevoNombre+= ext;
+						}
+					}
 					//existe ese nombre:
 					File f1 = new File(item.path+"/"+nuevoNombre);
 					if (!f1.exists()){
 						//PODEMOS RENOMBRAR
-						
-						if (!item.isDirectory){
-							// A file keeps its old extension. It is appended unless the new name
-							// already ends with it in all lower or all upper case.
-							String ext = Util.getFileExt(item.titulo);
-							if (!nuevoNombre.endsWith(ext.toLowerCase()) &&
-								!nuevoNombre.endsWith(ext.toUpperCase())){
-								nuevoNombre+= ext;
-							}
-						}
 							
 						File ff1 = new File(item.path+"/"+nuevoNombre);
 						File f2= new File(item.path+"/"+item.titulo);
@@ -466,7 +470,9 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 		            	if (f2.renameTo(ff1)){
 		            		Util.MostrarAlertDialog2(context, "The File was Renamed Correctlyy");
 		            		context.listFiles();
-		            	}	            	
+		            	}else{
+		            		Util.MostrarAlertDialog4(context, "Error. This folder can not be renamed. Please try again");
+		            	}
 					}else{
 						Util.MostrarAlertDialog4(context, "Error. This folder can not be renamed. Please try again");
 					}

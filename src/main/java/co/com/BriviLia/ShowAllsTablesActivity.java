@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +87,8 @@ public class ShowAllsTablesActivity extends Activity{
 								// A new list and adapter are built each time, and the database is
 								// read on the UI thread.
 								listTables = new ArrayList<ItemListView>();
-								cargarTablas();
+								if (!cargarTablas())
+									Util.MostrarAlertDialog4(ShowAllsTablesActivity.this, "This file can not be opened as a database");
 								adapter = new ListViewAdapter(ShowAllsTablesActivity.this, listTables,R.drawable.table,0x2e65ad);
 								ListView lv = (ListView) findViewById(R.id.listTables);
 								lv.setAdapter(adapter);
@@ -124,12 +126,17 @@ public class ShowAllsTablesActivity extends Activity{
     	try{
     		File dbFile = new File(fileName);
     		if (dbFile.exists()){
-    			// Flag 0 opens the database read-write.
-    			sqlDB = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0);
+    			// Flag 0 opens the database read-write. The handler does nothing, so a file that is not
+    			// a database is kept rather than deleted by Android's default handler.
+    			sqlDB = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0, new DatabaseErrorHandler() {
+    				@Override
+    				public void onCorruption(SQLiteDatabase db) {
+    				}
+    			});
     			Vector<String> vector = new Vector<String>();
-    			// Rows for indexes and triggers carry their table's name in tbl_name, so a name
-    			// can appear more than once.
-    			Cursor c = sqlDB.rawQuery("SELECT tbl_name FROM sqlite_master", null);  
+    			// Rows for indexes and triggers carry their table's name in tbl_name, so DISTINCT
+    			// lists each name once.
+    			Cursor c = sqlDB.rawQuery("SELECT DISTINCT tbl_name FROM sqlite_master", null);  
     			if (c.moveToFirst()) {
     				do {
     					String name = c.getString(c.getColumnIndex("tbl_name"));

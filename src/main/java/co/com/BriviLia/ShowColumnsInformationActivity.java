@@ -135,7 +135,7 @@ public class ShowColumnsInformationActivity extends Activity{
     }
     
     public String[] obtenerInformacionColumnasTabla(String tabla) {
-        String[] columnas = null;
+        String[] columnas = new String[0];
         // Open the database
         SQLiteDatabase myDataBase = null;
         Cursor c;
@@ -149,7 +149,7 @@ public class ShowColumnsInformationActivity extends Activity{
                 return columnas;
             }
 
-            c = myDataBase.rawQuery("PRAGMA table_info(" + tabla + ")", null);
+            c = myDataBase.rawQuery("PRAGMA table_info(" + ShowTableDataActivity.quoteIdentifier(tabla) + ")", null);
             columnas = c.getColumnNames();
             // Cerramos el cursor
             if (c != null) {
@@ -189,7 +189,7 @@ public class ShowColumnsInformationActivity extends Activity{
 				myDataBase = SQLiteDatabase.openDatabase(file.getPath(),null, SQLiteDatabase.OPEN_READWRITE);
 				
 				// Hacemos una consulta sobre la tabla y nuestra cursor toma estos datos
-				c1 = myDataBase.rawQuery("PRAGMA table_info("+tabla+")", null);
+				c1 = myDataBase.rawQuery("PRAGMA table_info("+ShowTableDataActivity.quoteIdentifier(tabla)+")", null);
 				String [] columnas = c1.getColumnNames();
 			    String tmp="";  
 			    
@@ -199,7 +199,7 @@ public class ShowColumnsInformationActivity extends Activity{
 			    }
 			    c1.close();
 				// Same query again; the first cursor was used only for its column names.
-				c = myDataBase.rawQuery("PRAGMA table_info("+tabla+")",null);
+				c = myDataBase.rawQuery("PRAGMA table_info("+ShowTableDataActivity.quoteIdentifier(tabla)+")",null);
 				
 				// False for an unknown table, which leaves the result empty and shows only the
 				// header row.

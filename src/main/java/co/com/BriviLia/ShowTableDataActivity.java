@@ -107,9 +107,8 @@ public class ShowTableDataActivity extends Activity {
 		if (numeroPaginas * 20 < numeroFilas) {
 			numeroPaginas++;
 		}
-		// Page N covers rowids in ((N-1)*20, N*20]. Page 3 gives limiteInferior 40 and
-		// limiteSuperior 60. This assumes rowids follow row count; gaps make pages show fewer than
-		// 20 rows.
+		// Page N shows the 20 rows after the first (N-1)*20 in rowid order. Page 3 gives
+		// limiteInferior 40 and limiteSuperior 60.
 		limiteInferior = ((paginaActual - 1) * 20);
 		limiteSuperior = limiteInferior + 20;
 		txtNumPagina.setText("Page " + paginaActual + " of " + numeroPaginas);
@@ -264,7 +263,7 @@ public class ShowTableDataActivity extends Activity {
 	}
 
 	public String[] obtenerInformacionColumnasTabla(String nombreTabla) {
-		String[] columnasRetornar = null;
+		String[] columnasRetornar = new String[0];
 		SQLiteDatabase db = null;
 		try {
 			File fil = new File(fileName);
@@ -333,9 +332,9 @@ public class ShowTableDataActivity extends Activity {
 					}
 
 					Cursor cursor2 = db.rawQuery("SELECT  " + nombreColumnas
-							+ " FROM " + quoteIdentifier(tableName) + " WHERE rowid>"
-							+ limiteInferior + " and rowid<=" + limiteSuperior,
-							null);
+							+ " FROM " + quoteIdentifier(tableName)
+							+ " ORDER BY rowid LIMIT 20 OFFSET ?",
+							new String[] { String.valueOf(limiteInferior) });
 					if (cursor2.moveToFirst()) {
 						// Recorremos el cursor hasta que no haya más registros
 						do {
@@ -554,7 +553,7 @@ public class ShowTableDataActivity extends Activity {
 	/**
 	 * Wraps a name in double quotes and doubles any embedded quote, so my"tab becomes "my""tab".
 	 */
-	private static String quoteIdentifier(String name) {
+	static String quoteIdentifier(String name) {
 		return "\"" + name.replace("\"", "\"\"") + "\"";
 	}
 	

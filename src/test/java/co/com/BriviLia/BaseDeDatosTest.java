@@ -41,6 +41,7 @@ public class BaseDeDatosTest {
 	void crear(int filas) {
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(base, null);
 		db.execSQL("CREATE TABLE gente (nombre varchar(20), edad INT)");
+		db.execSQL("CREATE INDEX edades ON gente (edad)");
 		for (int i = 1; i <= filas; i++) {
 			db.execSQL("INSERT INTO gente VALUES (?, ?)", new Object[] { "n" + i, i });
 		}
@@ -109,6 +110,19 @@ public class BaseDeDatosTest {
 	}
 
 	@Test
+	public void unArchivoQueNoEsBaseDeDatosSeAvisaYSeConserva() throws Exception {
+		File archivo = new File(base);
+		archivo.getParentFile().mkdirs();
+		java.nio.file.Files.write(archivo.toPath(), new byte[4096]);
+		ShowAllsTablesActivity tablas = abrir(ShowAllsTablesActivity.class, new Intent());
+		ListView lista = tablas.findViewById(R.id.listTables);
+		hasta(() -> lista.getAdapter() != null);
+		assertEquals(0, lista.getAdapter().getCount());
+		assertEquals(4096, archivo.length());
+		assertEquals("This file can not be opened as a database", mensaje());
+	}
+
+	@Test
 	public void muestraLosDatosPorPaginas() throws Exception {
 		ShowTableDataActivity datos = datos(45);
 		TableLayout tabla = tabla(datos, R.id.scrollDetalleTabla);
@@ -131,6 +145,18 @@ public class BaseDeDatosTest {
 		paginas.getOnItemSelectedListener().onItemSelected(paginas, null, 2, 2);
 		hasta(() -> pagina(datos).equals("Page 2 of 3") && filasVistas(datos) == 21);
 		assertEquals("n21  \n", celda(tabla(datos, R.id.scrollDetalleTabla), 1, 3));
+	}
+
+	@Test
+	public void lasPaginasSaltanLosHuecosDeRowid() throws Exception {
+		crear(21);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(base, null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DELETE FROM gente WHERE rowid=1");
+		db.close();
+		ShowTableDataActivity datos = abrir(ShowTableDataActivity.class, new Intent());
+		hasta(() -> filasVistas(datos) == 21);
+		assertEquals("Page 1 of 1", pagina(datos));
+		assertEquals("n21  \n", celda(tabla(datos, R.id.scrollDetalleTabla), 20, 3));
 	}
 
 	@Test
@@ -164,11 +190,36 @@ public class BaseDeDatosTest {
 	}
 
 	@Test
+	public void sinArchivoOSinLaFilaSoloMuestraLosEncabezados() throws Exception {
+		crear(1);
+		assertEquals(1, tabla(abrir(EditRowActivity.class, new Intent().putExtra("rowid", "9")), R.id.scrollEditRowDB).getChildCount());
+		base = base + ".no";
+		assertEquals(1, tabla(abrir(EditRowActivity.class, new Intent().putExtra("rowid", "1")), R.id.scrollEditRowDB).getChildCount());
+		assertEquals(1, tabla(abrir(ShowColumnsInformationActivity.class, new Intent()), R.id.scrollDetalleTabla).getChildCount());
+		ShowTableDataActivity datos = abrir(ShowTableDataActivity.class, new Intent());
+		hasta(() -> filasVistas(datos) == 1);
+		assertEquals("Delete", celda(tabla(datos, R.id.scrollDetalleTabla), 0, 0));
+	}
+
+	@Test
+	public void nombresConEspacioEnColumnasYFila() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(base, null);
+		db.execSQL("CREATE TABLE \"mi tabla\" (\"la edad\" INT)");
+		db.execSQL("INSERT INTO \"mi tabla\" VALUES (7)");
+		db.close();
+		Intent intent = new Intent().putExtra("rowid", "1");
+		ShowColumnsInformationActivity columnas = Robolectric.buildActivity(ShowColumnsInformationActivity.class, intent.putExtra("file", base).putExtra("tabla", "mi tabla")).setup().get();
+		assertEquals("la edad\n", celda(tabla(columnas, R.id.scrollDetalleTabla), 1, 1));
+		EditRowActivity fila = Robolectric.buildActivity(EditRowActivity.class, intent).setup().get();
+		assertEquals("7", celda(tabla(fila, R.id.scrollEditRowDB), 1, 1));
+	}
+
+	@Test
 	public void tipoDeEntradaPorTipoDeclarado() {
 		EditRowActivity fila = new EditRowActivity();
 		assertEquals(InputType.TYPE_CLASS_TEXT, fila.getInputType("varchar(20)"));
 		assertEquals(InputType.TYPE_CLASS_NUMBER, fila.getInputType("bigint"));
-		assertEquals(InputType.TYPE_NUMBER_FLAG_DECIMAL, fila.getInputType("decimal(5,2)"));
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, fila.getInputType("decimal(5,2)"));
 		assertEquals(InputType.TYPE_CLASS_TEXT, fila.getInputType("INTEGER"));
 	}
 

@@ -129,11 +129,12 @@ public class ExploradorTest {
 		archivo("A.txt", 1);
 		archivo("b.db", 1);
 		archivo("c.mp3", 1);
+		archivo("d.apk", 1);
 		new File(raiz, "Music").mkdir();
 		MainActivity main = abrir();
 		assertEquals(raiz.getPath(), main.getTitle());
-		assertEquals(Arrays.asList("A.txt", "b.db", "c.mp3", "docs", "Music"), nombres(main));
-		int[] iconos = { R.drawable.txt, R.drawable.database_file, R.drawable.music, R.drawable.folder, R.drawable.foldermusic };
+		assertEquals(Arrays.asList("A.txt", "b.db", "c.mp3", "d.apk", "docs", "Music"), nombres(main));
+		int[] iconos = { R.drawable.txt, R.drawable.database_file, R.drawable.music, R.drawable.apk, R.drawable.folder, R.drawable.foldermusic };
 		for (int i = 0; i < iconos.length; i++) {
 			ImageView icono = fila(main, nombres(main).get(i)).findViewById(R.id.imgFile);
 			assertEquals(iconos[i], shadowOf(icono.getDrawable()).getCreatedFromResId());
@@ -259,6 +260,13 @@ public class ExploradorTest {
 		assertFalse(dialogo.isShowing());
 		assertEquals("Error. This folder can not be renamed. Please try again", mensaje());
 		assertTrue(new File(raiz, "LEEME").exists());
+
+		archivo("a.txt", 2);
+		main = abrir();
+		elegir(main, "notes.txt", "Rename");
+		renombrar("a");
+		assertEquals(2, new File(raiz, "a.txt").length());
+		assertTrue(new File(raiz, "notes.txt").exists());
 	}
 
 	@Test
