@@ -40,7 +40,7 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 	
 	MainActivity context;
 	long tiempoClick1=0;
-	Dialog dialogPassWord;
+	Dialog dialogRenombrar;
 	 private AlphaAnimation buttonClick = new AlphaAnimation(1F,0.8F);
 	
 	/**
@@ -288,7 +288,7 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 					                progressDialog.show();
 					                
 									Sync2 sync2 = new Sync2(ListViewFiles.this);
-									// op 2 is a delete. It matches codeResquest 2 in RespSync.
+									// op 2 is a delete. It matches option 2 in RespSync.
 									sync2.op=2;
 									sync2.start();
 									
@@ -312,7 +312,7 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 				}else if (spinerOptions.getSelectedItem().toString().equals("Rename")){
 					File myFile = new File(listItems[position].fileName);
 					if (myFile.canWrite()){
-						mostrarDialogoPassWord(listItems[position]);
+						mostrarDialogoRenombrar(listItems[position]);
 					}else{
 						Util.MostrarAlertDialog4(context, "This Folder can not be Renamed");
 					}
@@ -384,7 +384,7 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 	 * success and on failure.
 	 */
 	@Override
-	public void RespSync(boolean ping, String json , String mensaje,int codeResquest) {
+	public void RespSync(boolean sincronizado, String message , String error,int option) {
 		Main.origen = null;
 		Main.destino= null;
 		Main.current = null;
@@ -393,26 +393,26 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 			public void run() {
 			
 				 
-				if (codeResquest==1){
+				if (option==1){
 					if (progressDialog!=null){
 						progressDialog.cancel();
 					}
-					if (ping){
+					if (sincronizado){
 						Util.MostrarAlertDialog2(context, "File was Copied Correctly");
 						context.listFiles();
 					}else{
-						Util.MostrarAlertDialog4(context, "Error: "+mensaje);
+						Util.MostrarAlertDialog4(context, "Error: "+error);
 						context.listFiles();
 					}
-				}else if (codeResquest==2){
+				}else if (option==2){
 					if (progressDialog!=null){
 						progressDialog.cancel();
 					}
-					if (ping){
+					if (sincronizado){
 						Util.MostrarAlertDialog2(context, "File was Delete Correctly");
 						context.listFiles();
 					}else{
-						Util.MostrarAlertDialog4(context, "Error: "+mensaje);
+						Util.MostrarAlertDialog4(context, "Error: "+error);
 						context.listFiles();
 					}
 				}
@@ -424,7 +424,7 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 	 * Opens the rename dialog. Calls less than 4 seconds after the last one that opened it are
 	 * ignored. The absolute difference keeps a clock moved backwards from blocking it.
 	 */
-	public void mostrarDialogoPassWord(final Item item){
+	public void mostrarDialogoRenombrar(final Item item){
   	  long tiempoClick2 = new Date().getTime();
   	  long diferencia = tiempoClick2-tiempoClick1;
   	  if (diferencia<0){
@@ -433,20 +433,20 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
   	  if ( diferencia>4000){
 		  tiempoClick1 = tiempoClick2;
 			  
-		dialogPassWord = new Dialog(context);
+		dialogRenombrar = new Dialog(context);
 		// The feature must be requested before setContentView. The icon is set only after show().
-		dialogPassWord.requestWindowFeature(Window.FEATURE_LEFT_ICON);
-		dialogPassWord.setContentView(R.layout.dialog_rename);
-		dialogPassWord.setTitle("Rename File");
+		dialogRenombrar.requestWindowFeature(Window.FEATURE_LEFT_ICON);
+		dialogRenombrar.setContentView(R.layout.dialog_rename);
+		dialogRenombrar.setTitle("Rename File");
 	
-		((Button)dialogPassWord.findViewById(R.id.btnAceptar)).setOnClickListener(new View.OnClickListener() {
+		((Button)dialogRenombrar.findViewById(R.id.btnAceptar)).setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressLint("DefaultLocale")
 			@Override
 			public void onClick(View v) {
 				// Trailing whitespace is removed and then trimmed again. An empty result leaves
 				// the dialog open.
-				String nuevoNombre = ((EditText)dialogPassWord.findViewById(R.id.txtPassWoord)).getText().toString().
+				String nuevoNombre = ((EditText)dialogRenombrar.findViewById(R.id.txtPassWoord)).getText().toString().
 						replaceAll("\\s+$", "").trim();
 				
 				if (!nuevoNombre.equals("")){
@@ -476,22 +476,22 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 					}else{
 						Util.MostrarAlertDialog4(context, "Error. This folder can not be renamed. Please try again");
 					}
-					dialogPassWord.cancel();
+					dialogRenombrar.cancel();
 				}
 			}
 		});
-		((Button)dialogPassWord.findViewById(R.id.btnCancelara)).setOnClickListener(new View.OnClickListener() {
+		((Button)dialogRenombrar.findViewById(R.id.btnCancelara)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialogPassWord.cancel();
+				dialogRenombrar.cancel();
 			}
 		});
 		
-		((EditText)dialogPassWord.findViewById(R.id.txtPassWoord)).setText(item.titulo);
+		((EditText)dialogRenombrar.findViewById(R.id.txtPassWoord)).setText(item.titulo);
 		
-		dialogPassWord.show();
+		dialogRenombrar.show();
 		
-		dialogPassWord.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.rename_folder);
+		dialogRenombrar.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.rename_folder);
   	  }
 	}
 }
