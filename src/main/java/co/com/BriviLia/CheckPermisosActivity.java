@@ -144,7 +144,6 @@ public class CheckPermisosActivity extends Activity {
 	{
 		 String[] permissions = null;
 		 String packageName = getApplicationContext().getPackageName();
-		 StringBuilder message = new StringBuilder(); 
 		
 		try {
 		    PackageManager pm = getPackageManager();
@@ -152,17 +151,12 @@ public class CheckPermisosActivity extends Activity {
 		    	 
             permissions = new String[packageInfo.requestedPermissions.length];
 		    	
-		    int i = 1;
 		    for (int x=0; x < packageInfo.requestedPermissions.length; x++) {
 		    	// Tests the granted bit in the per-permission flags, which share indices with
 		    	// requestedPermissions.
 		    	if ((packageInfo.requestedPermissionsFlags[x] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
 				    String currentPermission = packageInfo.requestedPermissions[x];
-
-					message.append(i + ". " + currentPermission + "\n"); 
-					   
 					permissions[x] = currentPermission; 
-					i++;
 		    	} 
 			}
 		} catch (Exception e) {

@@ -85,7 +85,6 @@ public class EditRowActivity extends Activity {
 		String headers[] = new String[] { "Column", "Data"};
 		Headers(layoutTabla, headers, this);
 
-		datos.elements();
 		// The loop count comes from the row values, one entry per column.
 		for (int i =  0; i < datos.size() ; i++) {
 			TableRow row = new TableRow(this);
@@ -204,8 +203,6 @@ public class EditRowActivity extends Activity {
 	 * Returns the values of the row with the matching rowid, as strings in column order.
 	 */
 	public Vector<String> obtenerInformacionTabla() {
-		Vector<String> valoresFila = null;
-		Vector<Vector<String>> todosLosDatos = new Vector<Vector<String>>();
 		SQLiteDatabase db = null;
 		Vector<String> resultado=new Vector<String>();
 		String ConsultaSQL;
@@ -238,13 +235,11 @@ public class EditRowActivity extends Activity {
 				// Revisar si se tiene información y ir a primer elemento
 				if (cur.moveToFirst()) {	
 					resultado = new Vector<String>();
-					valoresFila = resultado;
 					// Values are read by name through nombres, the column list from the first query.
 					for (int i=0; i<cur.getColumnCount(); i++){
 						resultado.add(i, cur.getString(cur.getColumnIndex(nombres[i])));
 					}
 				}
-				todosLosDatos.add(valoresFila);
 				if (cur!=null){
 					cur.close();
 				}

@@ -135,18 +135,16 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 		}else if (listItems[position].imagen==R.drawable.apk){
 	        String APKFile = listItems[position].fileName;
 	        final PackageManager pm = context.getPackageManager(); 
-	        PackageInfo packageInfo = null; 
-	        packageInfo = pm.getPackageArchiveInfo(APKFile, 0); 
+	        PackageInfo packageInfo = pm.getPackageArchiveInfo(APKFile, 0); 
 	        // An archive that can't be read gets the apk icon.
 	        if (packageInfo == null) {
 	        	imageView.setImageResource(R.drawable.apk);
 	        } else {
-	        	// Pointing both source dirs at the archive path lets loadIcon and loadLabel read
+	        	// Pointing both source dirs at the archive path lets loadIcon read
 	        	// resources from the uninstalled APK file.
 	        	packageInfo.applicationInfo.sourceDir = APKFile; 
 	        	packageInfo.applicationInfo.publicSourceDir = APKFile; 
 	        	Drawable icon = packageInfo.applicationInfo.loadIcon(pm); 
-	        	String appName = (String) packageInfo.applicationInfo.loadLabel(pm);
 	        	imageView.setImageDrawable(icon);
 	        }
 			
@@ -464,10 +462,9 @@ public class ListViewFiles extends ArrayAdapter<Item> implements Sincronizador{
 					if (!f1.exists()){
 						//PODEMOS RENOMBRAR
 							
-						File ff1 = new File(item.path+"/"+nuevoNombre);
 						File f2= new File(item.path+"/"+item.titulo);
 		            	// The message and list refresh happen only when renameTo returns true.
-		            	if (f2.renameTo(ff1)){
+		            	if (f2.renameTo(f1)){
 		            		Util.MostrarAlertDialog2(context, "The File was Renamed Correctlyy");
 		            		context.listFiles();
 		            	}else{

@@ -175,7 +175,6 @@ public class ShowAllsTablesActivity extends Activity{
 	    	   ((RadioButton)dialogEditar.findViewById(R.id.radioViewData)).setOnClickListener(new View.OnClickListener() {
 	   			@Override
 	   			public void onClick(View v) {
-	   		 	 	ItemListView item = listTables.get(posSelected);
 	   		 	 	currentItem = listTables.get(posSelected);
 	   		 	 	Intent intent = new Intent(ShowAllsTablesActivity.this,ShowTableDataActivity.class);
 	   		 	 	intent.putExtra("file", fileName);
@@ -187,13 +186,11 @@ public class ShowAllsTablesActivity extends Activity{
 	    	   ((RadioButton)dialogEditar.findViewById(R.id.radioViewData2)).setOnClickListener(new View.OnClickListener() {
 	   	   		@Override
 	   	   		public void onClick(View v) {
-	   		 	 	ItemListView item = listTables.get(posSelected);
 	   		 	 	currentItem = listTables.get(posSelected);
 	   		 	 	Intent intent = new Intent(ShowAllsTablesActivity.this,ShowColumnsInformationActivity.class);
 	   		 	 	intent.putExtra("file", fileName);
 	   		 	 	intent.putExtra("tabla", currentItem.titulo);
 	   		 	 	startActivity(intent);
-	   		 	   	dialogEditar.cancel();
 	   		 	   	dialogEditar.cancel();
 	   		   }
 	   		  });

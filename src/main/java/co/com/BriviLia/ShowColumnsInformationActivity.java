@@ -114,7 +114,7 @@ public class ShowColumnsInformationActivity extends Activity{
 		Enumeration<Vector<String>> ord = info.elements();      
    
         while (ord.hasMoreElements()) {
-        	Vector<String> temp = (Vector<String>)ord.nextElement();
+        	Vector<String> temp = ord.nextElement();
         	TableRow row = new TableRow(this);
         	Enumeration<String> lista = temp.elements();
             
@@ -170,7 +170,7 @@ public class ShowColumnsInformationActivity extends Activity{
 	
     
 	public void cerrarTeclado(EditText editText){
-		InputMethodManager imm = (InputMethodManager)getSystemService(getBaseContext().INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
 		 
 	}
@@ -191,12 +191,6 @@ public class ShowColumnsInformationActivity extends Activity{
 				// Hacemos una consulta sobre la tabla y nuestra cursor toma estos datos
 				c1 = myDataBase.rawQuery("PRAGMA table_info("+ShowTableDataActivity.quoteIdentifier(tabla)+")", null);
 				String [] columnas = c1.getColumnNames();
-			    String tmp="";  
-			    
-			    for (int i = 0; i < columnas.length; i++) {
-			    	if(i==0) tmp += columnas[i];
-			    	else tmp += ","+columnas[i];
-			    }
 			    c1.close();
 				// Same query again; the first cursor was used only for its column names.
 				c = myDataBase.rawQuery("PRAGMA table_info("+ShowTableDataActivity.quoteIdentifier(tabla)+")",null);

@@ -205,9 +205,6 @@ public class ShowTableDataActivity extends Activity {
 				if (contador == 0) {
 					btnView.setTag(valor);
 				}
-				if (contador == 0) {
-					btnDelete.setTag(valor);
-				}
 				TextView columna = new TextView(ShowTableDataActivity.this);
 				// Null and very long values are turned into short text so one cell cannot blow up
 				// the row; over 1000 chars shows ".....".
