@@ -92,12 +92,12 @@ public class EditRowActivity extends Activity {
 			String campo = columnas.elementAt(i);
 			String dato = datos.elementAt(i);
 			
-			TextView TextView1 = new TextView(this);
-			TextView1.setText(campo + "  \n");
-			TextView1.setWidth((int)anchoColumna);
-			TextView1.setTypeface(Typeface.DEFAULT_BOLD, 0);
-			TextView1.setTextColor(Color.argb(255, 0, 0, 0));
-			row.addView(TextView1);
+			TextView textViewCampo = new TextView(this);
+			textViewCampo.setText(campo + "  \n");
+			textViewCampo.setWidth((int)anchoColumna);
+			textViewCampo.setTypeface(Typeface.DEFAULT_BOLD, 0);
+			textViewCampo.setTextColor(Color.argb(255, 0, 0, 0));
+			row.addView(textViewCampo);
 			
 			EditText editText = new EditText(this);
 			// A SQL NULL is shown as the text "null", the same as a stored string "null".

@@ -114,9 +114,9 @@ public class ShowColumnsInformationActivity extends Activity{
 		Enumeration<Vector<String>> ord = info.elements();      
    
         while (ord.hasMoreElements()) {
-        	Vector<String> temp = ord.nextElement();
+        	Vector<String> registros = ord.nextElement();
         	TableRow row = new TableRow(this);
-        	Enumeration<String> lista = temp.elements();
+        	Enumeration<String> lista = registros.elements();
             
             while(lista.hasMoreElements()) {
             	String data = lista.nextElement();

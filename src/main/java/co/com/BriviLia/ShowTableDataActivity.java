@@ -178,9 +178,9 @@ public class ShowTableDataActivity extends Activity {
 		 Enumeration<Vector<String>> enumeration = obtenerInformacionTabla()
 		 .elements();
 		while (enumeration.hasMoreElements()) {
-			Vector<String> Columnas = enumeration.nextElement();
+			Vector<String> valoresFila = enumeration.nextElement();
 			TableRow fila = new TableRow(ShowTableDataActivity.this);
-			Enumeration<String> valores = Columnas.elements();
+			Enumeration<String> valores = valoresFila.elements();
 			int contador = 0;
 
 			// Every row gets two button cells first, matching the "Delete" and "View" headers
@@ -335,15 +335,15 @@ public class ShowTableDataActivity extends Activity {
 					if (cursor2.moveToFirst()) {
 						// Recorremos el cursor hasta que no haya más registros
 						do {
-							Vector<String> columnas = new Vector<String>();
+							Vector<String> valoresFila = new Vector<String>();
 							for (int i = 0; i < cursor2.getColumnCount(); i++) {
 								// Values are read by column name in the order of nombres, so each
 								// row vector matches the header order after the two button
 								// columns.
-								columnas.add(i, cursor2.getString(cursor2
+								valoresFila.add(i, cursor2.getString(cursor2
 										.getColumnIndex(nombres[i])));
 							}
-							infoBD.add(columnas);
+							infoBD.add(valoresFila);
 						} while (cursor2.moveToNext());
 					}
 					if (cursor2 != null) {
