@@ -95,7 +95,7 @@ public class EditRowActivity extends Activity {
 			TextView textViewCampo = new TextView(this);
 			textViewCampo.setText(campo + "  \n");
 			textViewCampo.setWidth((int)anchoColumna);
-			textViewCampo.setTypeface(Typeface.DEFAULT_BOLD, 0);
+			textViewCampo.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 			textViewCampo.setTextColor(Color.argb(255, 0, 0, 0));
 			row.addView(textViewCampo);
 			
@@ -116,7 +116,7 @@ public class EditRowActivity extends Activity {
 					editText.setText(dato);
 				}
 			}
-			editText.setTypeface(Typeface.DEFAULT, 0);
+			editText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			editText.setTextColor(Color.argb(255, 0, 0, 0));
 			editText.setInputType(this.getInputType(tiposDatos.elementAt(i)));
 			// Fields cannot be focused by touch, so they act as read-only display.
@@ -132,7 +132,7 @@ public class EditRowActivity extends Activity {
 		// Puts initial focus on this view so that no field holds it.
 		textViewKey.requestFocus();
 		
-		scroll.setVerticalScrollbarPosition(1);
+		scroll.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class EditRowActivity extends Activity {
 		try {
 	    	File f  = new File(fileName);
 	    	if (f.exists()){
-		        db = SQLiteDatabase.openDatabase(f.getPath(),null, 0);
+		        db = SQLiteDatabase.openDatabase(f.getPath(),null, SQLiteDatabase.OPEN_READWRITE);
 		        // WHERE 0 matches no rows, but the cursor still reports the column names.
 		        Cursor c = db.rawQuery("select * FROM " + ShowTableDataActivity.quoteIdentifier(tabla) + "  WHERE 0",null);
 		        camposTabla = c.getColumnNames();
@@ -209,7 +209,7 @@ public class EditRowActivity extends Activity {
 		try {
 	    	File f  = new File(fileName);
 	    	if (f.exists()){
-		        db = SQLiteDatabase.openDatabase(f.getPath(),null, 0);
+		        db = SQLiteDatabase.openDatabase(f.getPath(),null, SQLiteDatabase.OPEN_READWRITE);
 		        
 		        // rowid is bound as a parameter, while the table and column names are quoted into
 		        // the SQL.
@@ -288,7 +288,7 @@ public class EditRowActivity extends Activity {
 		try {
 	    	File f  = new File(fileName);
 	    	if (f.exists()){
-		        db = SQLiteDatabase.openDatabase(f.getPath(),null, 0);
+		        db = SQLiteDatabase.openDatabase(f.getPath(),null, SQLiteDatabase.OPEN_READWRITE);
 		        // table_info yields one row per column. Only the declared type is kept, as text.
 		        Cursor c = db.rawQuery("PRAGMA table_info(" + ShowTableDataActivity.quoteIdentifier(tabla) + ")",null);
 		        if (c.moveToFirst()) {

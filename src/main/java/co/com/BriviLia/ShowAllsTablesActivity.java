@@ -126,9 +126,9 @@ public class ShowAllsTablesActivity extends Activity{
     	try{
     		File dbFile = new File(fileName);
     		if (dbFile.exists()){
-    			// Flag 0 opens the database read-write. The handler does nothing, so a file that is not
+    			// The database opens read-write. The handler does nothing, so a file that is not
     			// a database is kept rather than deleted by Android's default handler.
-    			sqlDB = SQLiteDatabase.openDatabase(dbFile.getPath(), null, 0, new DatabaseErrorHandler() {
+    			sqlDB = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READWRITE, new DatabaseErrorHandler() {
     				@Override
     				public void onCorruption(SQLiteDatabase db) {
     				}
