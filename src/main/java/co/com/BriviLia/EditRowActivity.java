@@ -234,7 +234,6 @@ public class EditRowActivity extends Activity {
 				Cursor cur = db.rawQuery("SELECT  " + columnas + " FROM " + ShowTableDataActivity.quoteIdentifier(tableName) + " WHERE rowid=?", new String[] { rowid });
 				// Revisar si se tiene información y ir a primer elemento
 				if (cur.moveToFirst()) {	
-					resultado = new Vector<String>();
 					// Values are read by name through nombres, the column list from the first query.
 					for (int i=0; i<cur.getColumnCount(); i++){
 						resultado.add(i, cur.getString(cur.getColumnIndex(nombres[i])));
